@@ -202,7 +202,7 @@ public final class Main extends JavaPlugin
                 // With no settings or no recorded blocks there is nothing to restore.
                 if (settings == null || settings.xrayedBlocks.isEmpty())
                 {
-                    player.sendMessage("But xray is already off...");
+                    sender.sendMessage("But xray is already off...");
                     return true;
                 }
                 else
